@@ -260,12 +260,14 @@ public class NotificationClient extends QtActivity
 
 
     public boolean isConnectedToServer() {
-        // Logs the address of every ARP entry, reachable or not, and returns false on every path.
+        // Logs the address of every ARP entry, reachable or not, and returns true when at least
+        // one of them is reachable.
+        boolean connected = false;
         for(ClientScanResult clientScanResult : getClientList(false)) {
             Log.d("IP Address", clientScanResult.getIpAddr());
-
+            connected |= clientScanResult.isReachable();
         }
-        return false;
+        return connected;
     }
 
     public ArrayList<NotificationClient.ClientScanResult> getClientList(boolean onlyReachables) {

@@ -1,0 +1,23 @@
+package de.privotix.mcloudlink.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs in the stand-in hotspot network of stubs/hotspot: 192.168.43.2 answers, .9 does not. */
+@RunWith(RobolectricTestRunner.class)
+public class HotspotTest
+{
+    @Test
+    public void clientListHoldsTheReachableHotspotClients()
+    {
+        NotificationClient app = StartApp.launch().get();
+        assertEquals("{\"listSize\":1,\"0\":\"192.168.43.2\"}", app.getClientList());
+        assertEquals(2, app.getClientList(false).size());
+        assertEquals(1, app.getClientList(true).size());
+        assertTrue(app.isConnectedToServer());
+    }
+}
