@@ -369,6 +369,8 @@ public class NotificationClient extends QtActivity
             if (networkId == -1){
                 conf.wepKeys[0] =  password;
                 networkId = wm.addNetwork(conf);
+            }
+            if (networkId != -1){
                 wm.saveConfiguration();
                 wm.disconnect();
                 wm.enableNetwork(networkId, true);
