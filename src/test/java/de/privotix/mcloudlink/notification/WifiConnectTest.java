@@ -86,12 +86,8 @@ public class WifiConnectTest
 
     private int savedId(String ssid)
     {
-        for (WifiConfiguration conf : wifi.getConfiguredNetworks()) {
-            if (conf.SSID.equals("\"" + ssid + "\"")) {
-                return conf.networkId;
-            }
-        }
-        return -1;
+        NotificationClient.setCWGSSID(ssid);
+        return app.getCurrentNetworkID();
     }
 
     private static ScanResult scan(String ssid, String capabilities)
