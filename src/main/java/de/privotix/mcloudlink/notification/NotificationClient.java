@@ -543,7 +543,7 @@ public class NotificationClient extends QtActivity
         } catch (Exception e) {
             System.out.println("ERROR at getStates()");
         }
-        return result.toString();
+        return result == null ? "" : result.toString();
     }
 
     public boolean connectToNetwork(String networkSSID){
@@ -693,8 +693,7 @@ public class NotificationClient extends QtActivity
         String line;
         // ipList is shared instance state and is rebuilt from scratch on every call.
         ipList.clear();
-        try{
-            BufferedReader reader = new BufferedReader(new FileReader(arp));
+        try (BufferedReader reader = new BufferedReader(new FileReader(arp))) {
             while((line = reader.readLine())!= null){
                 String[] splitted = line.split(" +");
                 if ((splitted != null) && (splitted.length >= 4)) {

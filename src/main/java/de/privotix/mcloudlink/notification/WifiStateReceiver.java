@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class WifiStateReceiver extends BroadcastReceiver
 {
   /**
-   * Published as "activeConnected" by getStates; set true only when the active network reports
-   * CONNECTED.
+   * Published as "activeConnected" by getStates; set true only when the active Wi-Fi network
+   * reports CONNECTED.
    */
   public boolean isCompleted = false;
   public boolean wifiEnabled = false;
@@ -35,7 +35,13 @@ public class WifiStateReceiver extends BroadcastReceiver
       final NetworkInfo.DetailedState state = activeNet.getDetailedState();
       switch (state) {
         case CONNECTED:
-          this.isCompleted = true;
+          // The same rule as onReceive: only a Wi-Fi network sets isCompleted.
+          if (activeNet.getType() == ConnectivityManager.TYPE_WIFI) {
+            this.isCompleted = true;
+          }
+          if (activeNet.getType() == ConnectivityManager.TYPE_MOBILE) {
+            this.mobileConnected = true;
+          }
           break;
         default:
           break;

@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -53,6 +54,12 @@ public class NetworkStateTest
 
         assertTrue(send(active(ConnectivityManager.TYPE_WIFI)).getBoolean("activeConnected"));
         assertTrue(app.checkNetworkCompleted());
+    }
+
+    @Test
+    public void statesBeforeResumeAreEmpty()
+    {
+        assertEquals("", Robolectric.buildActivity(NotificationClient.class).create().get().getNetworkStates());
     }
 
     private Intent active(int type)
