@@ -270,14 +270,14 @@ public class NotificationClient extends QtActivity
         return connected;
     }
 
-    public ArrayList<NotificationClient.ClientScanResult> getClientList(boolean onlyReachables) {
+    public ArrayList<ClientScanResult> getClientList(boolean onlyReachables) {
         // The default reachability timeout is 300 ms per host.
         return getClientList(onlyReachables, 300);
     }
 
-    public ArrayList<NotificationClient.ClientScanResult> getClientList(boolean onlyReachables, int reachableTimeout) {
+    public ArrayList<ClientScanResult> getClientList(boolean onlyReachables, int reachableTimeout) {
         BufferedReader br = null;
-        ArrayList<NotificationClient.ClientScanResult> result = null;
+        ArrayList<ClientScanResult> result = null;
 
         try {
             result = new ArrayList<>();
@@ -297,7 +297,7 @@ public class NotificationClient extends QtActivity
                         boolean isReachable = InetAddress.getByName(splitted[0]).isReachable(reachableTimeout);
 
                         if (!onlyReachables || isReachable) {
-                            result.add(new NotificationClient.ClientScanResult(splitted[0], splitted[3], splitted[5],isReachable));
+                            result.add(new ClientScanResult(splitted[0], splitted[3], splitted[5],isReachable));
                         }
                     }
                 }
@@ -523,8 +523,6 @@ public class NotificationClient extends QtActivity
      */
     public boolean checkNetworkCompleted(){
         if(wifiStateHandler != null){
-            boolean result = wifiStateHandler.isCompleted;
-
             return wifiStateHandler.isCompleted;
         }
         else {

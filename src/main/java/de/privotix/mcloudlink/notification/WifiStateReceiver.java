@@ -125,11 +125,10 @@ public class WifiStateReceiver extends BroadcastReceiver
     }
 
     if (intent.getAction().equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
-      SupplicantState state = (SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+      SupplicantState state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
     }
 
     if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
-      WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
       // A missing extra gives -1, which matches no case and changes nothing.
       int wIntState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
 
