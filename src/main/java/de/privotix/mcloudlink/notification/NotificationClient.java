@@ -185,7 +185,7 @@ public class NotificationClient extends QtActivity
             }
             // From API 26 the hotspot is not switched by reflection. The user is sent to the
             // system tethering screen instead.
-            if ( Build.VERSION.SDK_INT >= 26){
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 runTetheringSettings();
             }else{
 

@@ -157,10 +157,10 @@ public class WifiStateReceiver extends BroadcastReceiver
       // For example, 13 and 3 both become 3 (enabled). A missing extra gives -1 % 10 = -1 in Java,
       // which changes nothing.
       switch (wIntState) {
-        case 3:
+        case WifiManager.WIFI_STATE_ENABLED:
           apEnabled = true;
           break;
-        case 1:
+        case WifiManager.WIFI_STATE_DISABLED:
           apEnabled = false;
           break;
         default:
